@@ -30,8 +30,9 @@ public interface IEventBus {
                 try {
                     ((Consumer<Event>) listener).accept(event);
                 } catch (ClassCastException e) {
-                    // A listener for another event type fails at the lambda's own cast: skip it.
-                    if (!e.getStackTrace()[0].getClassName().contains("$$Lambda")) throw e;
+                    // A listener for another event type fails at the cast into it, which the stack
+                    // shows as this very frame: skip it. A cast failing inside the listener is thrown.
+                    if (!e.getStackTrace()[0].getClassName().equals(Bus.class.getName())) throw e;
                 }
             });
         }
