@@ -3,6 +3,7 @@ package com.cyderel.planar.client;
 import com.cyderel.planar.client.gui.HUDPhoneRenderer;
 import com.cyderel.planar.client.input.KeyInit;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -41,13 +42,16 @@ public class ClientSetup {
             if (KeyInit.OPEN_PHONE_KEY.m_90859_()) {
                 HUDPhoneRenderer.getInstance().toggle();
             }
-            if (KeyInit.BACK_KEY.m_90859_()) {
+            // The phone gets the key first, and only while no screen is open; the back key acts
+            // only when the phone did not use it (Backspace also deletes in the dialer).
+            boolean used = false;
+            if (HUDPhoneRenderer.getInstance().isOpen && event.getAction() == 1 && Minecraft.m_91087_().f_91080_ == null) {
+                used = HUDPhoneRenderer.getInstance().handleInput(event.getKey());
+            }
+            if (KeyInit.BACK_KEY.m_90859_() && !used) {
                 if (HUDPhoneRenderer.getInstance().isOpen) {
                     HUDPhoneRenderer.getInstance().handleBackKey();
                 }
-            }
-            if (HUDPhoneRenderer.getInstance().isOpen && event.getAction() == 1) {
-                HUDPhoneRenderer.getInstance().handleInput(event.getKey());
             }
         }
     }

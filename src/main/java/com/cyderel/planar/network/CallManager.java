@@ -160,7 +160,8 @@ public class CallManager {
      */
     public static UUID endCall(UUID player) {
         // Returns the first partner found, checked in the order active, held, then pending; null
-        // when the player had no session.
+        // when the player had no session. Hanging up ends only the call hung up: a held call ends
+        // only when the player has no active or ringing one, so a second call ends it.
         UUID partner = null;
 
         // Normal aktif çağrı
@@ -180,7 +181,7 @@ public class CallManager {
         }
 
         // Beklemedeki çağrı
-        CallSession heldSession = heldCalls.remove(player);
+        CallSession heldSession = activeSession == null && !pendingCalls.containsKey(player) ? heldCalls.remove(player) : null;
         if (heldSession != null) {
             UUID heldPartner = heldSession.getOtherParty(player);
             heldCalls.remove(heldPartner);
@@ -303,6 +304,13 @@ public class CallManager {
         waitingSession.startTime = System.currentTimeMillis();
         activeCalls.put(player, waitingSession);
         activeCalls.put(waitingSession.caller, waitingSession);
+
+        // VoiceChat grubu oluştur ve oyuncuları ekle
+        try {
+            PlanarCallManager.startCall(waitingSession.caller, player);
+        } catch (Exception e) {
+            Planar.LOGGER.warn("Failed to start voice chat group: {}", e.getMessage());
+        }
 
         // Her iki tarafa bildir
         ServerPlayer targetPlayer = server.m_6846_().m_11259_(player);
@@ -452,15 +460,19 @@ public class CallManager {
      * Oyuncu çıktığında temizlik yap.
      */
     public static void onPlayerDisconnect(UUID player, MinecraftServer server) {
-        // endCall clears every map, and only the single partner it returns is told that the call
-        // ended.
-        UUID partner = endCall(player);
-        if (partner != null && server != null) {
+        // endCall ends one call at a time, so it runs until none is left and every partner is told
+        // that the call ended. A held partner gets the leaving player's name, so that their phone
+        // drops only the held call.
+        UUID heldPartner = getHeldCallPartner(player);
+        ServerPlayer leaving = server != null ? server.m_6846_().m_11259_(player) : null;
+        for (UUID partner = endCall(player); partner != null; partner = endCall(player)) {
+            if (server == null) continue;
             // Partnere çağrının bittiğini bildir
             ServerPlayer partnerPlayer = server.m_6846_().m_11259_(partner);
             if (partnerPlayer != null) {
                 NetworkHandler.sendToPlayer(
-                        new CallStatusPacket(CallStatusPacket.Status.ENDED, "Baglanti kesildi"),
+                        new CallStatusPacket(CallStatusPacket.Status.ENDED,
+                                partner.equals(heldPartner) && leaving != null ? leaving.m_7755_().getString() : "Baglanti kesildi"),
                         partnerPlayer
                 );
             }

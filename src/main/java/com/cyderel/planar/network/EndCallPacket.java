@@ -30,6 +30,9 @@ public class EndCallPacket {
 
             // Karşı tarafı bul ve bilgilendir
             UUID otherPlayerUUID = CallManager.getCallPartner(sender.m_20148_());
+            // A call still waiting in the partner's queue only leaves that queue on their phone
+            boolean waiting = otherPlayerUUID != null && CallManager.getWaitingCalls(otherPlayerUUID).stream()
+                    .anyMatch(s -> s.caller.equals(sender.m_20148_()));
 
             // Çağrıyı bitir
             CallManager.endCall(sender.m_20148_());
@@ -38,24 +41,14 @@ public class EndCallPacket {
             if (otherPlayerUUID != null) {
                 ServerPlayer otherPlayer = sender.m_20194_().m_6846_().m_11259_(otherPlayerUUID);
                 if (otherPlayer != null) {
-                    NetworkHandler.sendToPlayer(
-                            new CallStatusPacket(CallStatusPacket.Status.ENDED, sender.m_7755_().getString()),
+                    NetworkHandler.sendToPlayer(waiting
+                            ? new WaitingCallPacket(sender.m_20148_(), "", false)
+                            : new CallStatusPacket(CallStatusPacket.Status.ENDED, sender.m_7755_().getString()),
                             otherPlayer
                     );
                 }
             }
-
-            // Beklemedeki çağrıyı da kontrol et
-            UUID heldPartner = CallManager.getHeldCallPartner(sender.m_20148_());
-            if (heldPartner != null) {
-                ServerPlayer heldPlayer = sender.m_20194_().m_6846_().m_11259_(heldPartner);
-                if (heldPlayer != null) {
-                    NetworkHandler.sendToPlayer(
-                            new CallStatusPacket(CallStatusPacket.Status.ENDED, ""),
-                            sender
-                    );
-                }
-            }
+            // A held call stays on the server: the sender's phone resumes it with RESUME_HELD.
         });
         ctx.setPacketHandled(true);
     }

@@ -70,7 +70,7 @@ public class HUDPhoneRenderer {
      * Meaning depends on currentMenu. On home it is 0..4 for the icon grid. On the dialer it is
      * 0..11 for the keypad and 12 for the call button. On call screens it is 0 or 1, flipped with
      * 1 - selectedIndex. Screens that switch menus reset it to 0 so it never points past the new
-     * screen's items.
+     * screen's items; holding a call leaves -1 on home, where Enter resumes the held call.
      */
     private int selectedIndex = 0;
     private String dialedNumber = "";
@@ -260,6 +260,7 @@ public class HUDPhoneRenderer {
         // signal, the phone ends up on home, not on the emergency screen.
         if (hasSignal && currentMenu == MENU_EMERGENCY) {
             currentMenu = MENU_HOME;
+            selectedIndex = 0;
         }
     }
 
@@ -311,6 +312,7 @@ public class HUDPhoneRenderer {
      * any earlier incoming caller and forces the phone open.
      */
     public void showIncomingCall(UUID callerUUID, String callerName) {
+        selectedIndex = 0;
         if (currentMenu == MENU_ACTIVE_CALL) {
             waitingCalls.add(new WaitingCallInfo(callerUUID, callerName));
             currentMenu = MENU_WAITING_CALL;
@@ -353,9 +355,11 @@ public class HUDPhoneRenderer {
 
     /**
      * Server reports on the call this client started or is in. BUSY and REJECTED clear the
-     * partner, and ENDED goes through handleCallEnded so a held call can resume.
+     * partner, and ENDED goes through handleCallEnded so a held call can resume, unless it names
+     * the held partner.
      */
     public void updateCallStatus(CallStatusPacket.Status status, String otherPlayerName) {
+        selectedIndex = 0;
         switch (status) {
             case RINGING:
                 currentMenu = MENU_OUTGOING_CALL;
@@ -381,7 +385,14 @@ public class HUDPhoneRenderer {
                 playBusySound();
                 break;
             case ENDED:
-                handleCallEnded();
+                // The held partner hanging up ends only the held call
+                if (heldCallPartner != null && otherPlayerName.equals(heldCallPartnerName)) {
+                    heldCallPartner = null;
+                    heldCallPartnerName = "";
+                    callOnHold = false;
+                } else {
+                    handleCallEnded();
+                }
                 break;
         }
     }
@@ -389,6 +400,7 @@ public class HUDPhoneRenderer {
     // Resumes a held call if there is one, otherwise returns to the home screen
     private void handleCallEnded() {
         playEndSound();
+        selectedIndex = 0;
         if (heldCallPartner != null) {
             currentCallPartner = heldCallPartner;
             currentCallPartnerName = heldCallPartnerName;
@@ -540,6 +552,7 @@ public class HUDPhoneRenderer {
             currentCallPartnerName = "";
             NetworkHandler.sendToServer(new CallHoldPacket(CallHoldPacket.Action.HOLD_CURRENT));
             currentMenu = MENU_HOME;
+            selectedIndex = -1;
         }
     }
 
@@ -555,6 +568,7 @@ public class HUDPhoneRenderer {
             callOnHold = false;
             NetworkHandler.sendToServer(new CallHoldPacket(CallHoldPacket.Action.RESUME_HELD));
             currentMenu = MENU_ACTIVE_CALL;
+            selectedIndex = 0;
         }
     }
 
@@ -569,15 +583,9 @@ public class HUDPhoneRenderer {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        // Own number is computed lazily from the local player's UUID
+        // Own number is computed lazily from the local player's UUID, as the other phones list it
         if (myNumber.equals("Bilinmiyor")) {
-            long uuidMost = mc.f_91074_.m_20148_().getMostSignificantBits();
-            long uuidLeast = mc.f_91074_.m_20148_().getLeastSignificantBits();
-            // Mixes both UUID halves and keeps 10 digits. Worked example: a code of 1234567 is
-            // padded to "0001234567", which gives "000-123-4567".
-            long code = Math.abs(uuidMost ^ uuidLeast) % 10000000000L;
-            String numStr = String.format("%010d", code);
-            myNumber = numStr.substring(0, 3) + "-" + numStr.substring(3, 6) + "-" + numStr.substring(6);
+            myNumber = generatePhoneNumber(mc.f_91074_.m_20148_());
         }
 
         // Animation runs from 0 to 1 over 200 ms after opening. At 0 the phone sits 50 scaled
@@ -1496,7 +1504,7 @@ public class HUDPhoneRenderer {
                 }
             } else if (selectedIndex == 12 && !dialedNumber.isEmpty()) {
                 // Dialing one's own number or 999 opens the sound test
-                if (dialedNumber.equals(myNumber) || dialedNumber.equals("999")) {
+                if (dialedNumber.equals(myNumber.replace("-", "")) || dialedNumber.equals("999")) {
                     currentMenu = MENU_TEST_SELECTION;
                     selectedIndex = 0;
                     playClick();
