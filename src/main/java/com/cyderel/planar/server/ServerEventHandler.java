@@ -50,9 +50,9 @@ public class ServerEventHandler {
         try {
             BaseStationManager.SignalInfo info = BaseStationManager.calculateSignal(player);
             
-            // A station counts as broken only if one is connected; with no connected station this
-            // is false.
-            boolean stationBroken = info.connectedStation != null && info.connectedStation.isBroken();
+            // The nearest station counts as broken; with no station nearby this is false. (The
+            // connected station always gives signal, so it is never a broken one.)
+            boolean stationBroken = info.nearestStation != null && info.nearestStation.isBroken();
             SignalSyncPacket packet = new SignalSyncPacket(
                 info.signalStrength,
                 info.hasSignal,
