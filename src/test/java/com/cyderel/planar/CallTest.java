@@ -78,6 +78,22 @@ class CallTest {
     }
 
     @Test
+    void callScreensStartOnTheirFirstButtonWhateverWasSelectedBefore() {
+        bob.press(PAGE_UP, DOWN);
+        alice.press(PAGE_UP, RIGHT, ENTER);
+        for (char digit : alice.phone.generatePhoneNumber(bob.player.m_20148_()).replace("-", "").toCharArray()) {
+            alice.press(digit - '0' + 48);
+        }
+        alice.press(DOWN, DOWN, DOWN, DOWN, ENTER);
+        // Bob's selection was on Ayarlar (2): Enter still accepts
+        bob.press(ENTER);
+        assertTrue(bob.texts().contains("AKTIF GORUSME"));
+        // Alice's was on ARA (12): Enter now holds
+        alice.press(ENTER);
+        assertTrue(CallManager.hasHeldCall(alice.player.m_20148_()));
+    }
+
+    @Test
     void callWaitingQueuesAndAnsweringHoldsTheCurrentCall() {
         World.Client carol = world.join("Carol");
         connect();
