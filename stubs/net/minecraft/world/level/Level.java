@@ -7,7 +7,6 @@ public class Level {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.of("minecraft:overworld");
 
     private final ResourceKey<Level> dimension;
-    public long dayTime = 0;
 
     public Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
@@ -17,7 +16,8 @@ public class Level {
         return dimension;
     }
 
+    /** There is no world time here: it stays at the first tick of the day. */
     public long m_46468_() {
-        return dayTime;
+        return 0;
     }
 }

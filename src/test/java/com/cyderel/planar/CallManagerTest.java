@@ -85,12 +85,16 @@ class CallManagerTest {
         assertEquals(b, CallManager.getActiveCallPartner(a));
     }
 
-    @Test
-    void endingEndsTheCurrentCallFirstAndTheHeldOneNext() {
+    private void bobAnswersCarolWithAliceHeld() {
         CallManager.startCall(a, b, world.server);
         CallManager.acceptCall(a, b);
         CallManager.startCall(c, b, world.server);
         CallManager.switchToWaitingCall(b, c, world.server);
+    }
+
+    @Test
+    void endingEndsTheCurrentCallFirstAndTheHeldOneNext() {
+        bobAnswersCarolWithAliceHeld();
 
         assertEquals(c, CallManager.endCall(b));
         assertFalse(CallManager.isInCall(c));
@@ -102,10 +106,7 @@ class CallManagerTest {
 
     @Test
     void disconnectEndsEveryCallAndTellsEveryPartner() {
-        CallManager.startCall(a, b, world.server);
-        CallManager.acceptCall(a, b);
-        CallManager.startCall(c, b, world.server);
-        CallManager.switchToWaitingCall(b, c, world.server);
+        bobAnswersCarolWithAliceHeld();
 
         CallManager.onPlayerDisconnect(b, world.server);
         world.pump();

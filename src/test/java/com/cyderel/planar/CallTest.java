@@ -26,6 +26,14 @@ class CallTest {
         alice.press(PAGE_UP, ENTER, ENTER);
     }
 
+    /** Alice and Bob talk, and Carol's call to Bob waits. */
+    private World.Client carolCallsBobInACall() {
+        World.Client carol = world.join("Carol");
+        connect();
+        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        return carol;
+    }
+
     private void connect() {
         aliceCallsBob();
         bob.press(ENTER);
@@ -95,9 +103,7 @@ class CallTest {
 
     @Test
     void callWaitingQueuesAndAnsweringHoldsTheCurrentCall() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        World.Client carol = carolCallsBobInACall();
         assertTrue(carol.texts().contains("Bob (mesgul - beklemede)"));
         assertTrue(bob.texts().containsAll(List.of("BEKLEYEN CAGRI", "Carol")));
 
@@ -115,9 +121,7 @@ class CallTest {
 
     @Test
     void rejectingAWaitingCallTellsItsCallerAndKeepsTheCall() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        World.Client carol = carolCallsBobInACall();
         bob.press(RIGHT, ENTER);
         assertTrue(carol.texts().contains("PLANARCELL"));
         assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Alice")));
@@ -126,18 +130,15 @@ class CallTest {
 
     @Test
     void givingUpAWaitingCallLeavesTheCalleeInHisCall() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER, ENTER);
+        World.Client carol = carolCallsBobInACall();
+        carol.press(ENTER);
         assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Alice")));
         assertFalse(CallManager.hasWaitingCalls(bob.player.m_20148_()));
     }
 
     @Test
     void theHeldPartnerHangingUpEndsOnlyTheHeldCall() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        World.Client carol = carolCallsBobInACall();
         bob.press(ENTER);
         alice.press(RIGHT, ENTER);
         assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Carol")));
@@ -162,9 +163,7 @@ class CallTest {
 
     @Test
     void loggingOutEndsTheCallsAndTellsTheOtherPhone() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        World.Client carol = carolCallsBobInACall();
         bob.press(ENTER);
         world.leave(bob);
         assertTrue(alice.texts().contains("PLANARCELL"));
@@ -176,9 +175,7 @@ class CallTest {
 
     @Test
     void theHeldPartnerLoggingOutLeavesTheCurrentCall() {
-        World.Client carol = world.join("Carol");
-        connect();
-        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        World.Client carol = carolCallsBobInACall();
         bob.press(ENTER);
         world.leave(alice);
         assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Carol")));
