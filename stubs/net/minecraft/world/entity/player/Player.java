@@ -14,7 +14,7 @@ public class Player extends Entity {
         this.name = name;
     }
 
-    public static UUID offlineUUID(String name) {
+    private static UUID offlineUUID(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
