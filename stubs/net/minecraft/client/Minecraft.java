@@ -82,22 +82,11 @@ public class Minecraft {
     /** The client's main thread: runs queued work, one task at a time, for ever. */
     public void run() throws InterruptedException {
         while (true) {
-            runTask(tasks.take());
-        }
-    }
-
-    /** Runs the work queued so far. */
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            runTask(task);
-        }
-    }
-
-    private static void runTask(Runnable task) {
-        try {
-            task.run();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+            try {
+                tasks.take().run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 
