@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -79,11 +80,25 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** The client's main thread: runs queued work, one task at a time, for ever. */
+    /**
+     * The client's main thread: runs queued work, one task at a time, and between tasks draws a
+     * frame about 20 times a second, as the game's render loop does, for ever.
+     */
     public void run() throws InterruptedException {
+        BufferedImage frame = new BufferedImage(window.width, window.height, BufferedImage.TYPE_INT_ARGB);
+        long nextFrame = System.currentTimeMillis();
         while (true) {
             try {
-                tasks.take().run();
+                long wait = nextFrame - System.currentTimeMillis();
+                Runnable task = wait > 0 ? tasks.poll(wait, TimeUnit.MILLISECONDS) : null;
+                if (task != null) {
+                    task.run();
+                } else {
+                    nextFrame = System.currentTimeMillis() + 50;
+                    Graphics2D graphics = frame.createGraphics();
+                    render(graphics);
+                    graphics.dispose();
+                }
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -118,10 +133,17 @@ public class Minecraft {
         }
     }
 
-    /** Draws the HUD overlays, then the open screen, onto an image of the window. */
+    /** Draws a frame onto an image of the window. */
     public BufferedImage screenshot() {
         BufferedImage image = new BufferedImage(window.width, window.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
+        render(graphics);
+        graphics.dispose();
+        return image;
+    }
+
+    /** One frame: the background, the HUD overlays, then the open screen; returns what was drawn. */
+    public GuiGraphics render(Graphics2D graphics) {
         graphics.setColor(new Color(0x3A4A5A));
         graphics.fillRect(0, 0, window.width, window.height);
         GuiGraphics guiGraphics = new GuiGraphics(graphics, window.m_85449_());
@@ -131,7 +153,6 @@ public class Minecraft {
         if (f_91080_ != null) {
             f_91080_.m_88315_(guiGraphics, 0, 0, 0);
         }
-        graphics.dispose();
-        return image;
+        return guiGraphics;
     }
 }

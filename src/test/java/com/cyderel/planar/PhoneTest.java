@@ -84,19 +84,19 @@ class PhoneTest {
     }
 
     @Test
-    void anUnknownNumberIsInvalidAndOwnNumberOr999OpenTheSoundTest() {
+    void ownNumberOr999OpenTheSoundTestAndAnUnknownNumberIsInvalid() {
         alice.press(PAGE_UP, RIGHT, ENTER);
-        dial("123");
+        dial(myNumber().replace("-", ""));
         alice.press(DOWN, DOWN, DOWN, DOWN, ENTER);
-        assertTrue(alice.texts().contains("Numara gecersiz: 123"));
-        alice.press(ENTER, RIGHT, ENTER);
+        assertTrue(alice.texts().contains("SES TESTI"));
+        alice.press(ESCAPE, ESCAPE, RIGHT, ENTER);
         dial("999");
         alice.press(DOWN, DOWN, DOWN, DOWN, ENTER);
         assertTrue(alice.texts().contains("SES TESTI"));
         alice.press(ESCAPE, ESCAPE, RIGHT, ENTER);
-        dial(myNumber().replace("-", ""));
+        dial("123");
         alice.press(DOWN, DOWN, DOWN, DOWN, ENTER);
-        assertTrue(alice.texts().contains("SES TESTI"));
+        assertTrue(alice.texts().contains("Numara gecersiz: 123"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -30,7 +29,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
-import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -118,22 +116,23 @@ public class World {
             screen = MC.f_91080_;
         }
 
-        /** Presses the keys one by one, each followed by the server's and the clients' work. */
+        /**
+         * Presses the keys one by one, each followed by the server's and the clients' work, then one
+         * frame of this client, as the game draws between them.
+         */
         public void press(int... keys) {
             for (int key : keys) {
                 act(() -> MC.pressKey(key));
                 pump();
+                texts();
             }
         }
 
-        /** The texts drawn by the HUD overlays and the open screen. */
+        /** Draws one frame of this client and returns the texts drawn by the HUD overlays and the open screen. */
         public List<String> texts() {
-            GuiGraphics graphics = new GuiGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics(), 1);
-            act(() -> {
-                MC.overlays.forEach(overlay -> overlay.render(new ForgeGui(), graphics, 0, 1920, 1080));
-                if (MC.f_91080_ != null) MC.f_91080_.m_88315_(graphics, 0, 0, 0);
-            });
-            return graphics.texts;
+            List<String> texts = new ArrayList<>();
+            act(() -> texts.addAll(MC.render(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics()).texts));
+            return texts;
         }
 
         /** The call statuses the server sent, as "STATUS name" (packet id 3 on the channel). */
