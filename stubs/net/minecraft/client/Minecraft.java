@@ -33,7 +33,7 @@ public class Minecraft {
     public Screen f_91080_;
     private ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();
-    /** A 1920x1080 window at GUI scale 1. */
+    /** A 1920x1080 window, at GUI scale 1 until it is set. */
     private final Window window = new Window(1920, 1080, 1);
     private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
@@ -64,6 +64,14 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) {
             screen.init(this, guiWidth(), guiHeight());
+        }
+    }
+
+    /** A new GUI scale, as the options set it: the open screen is laid out again at the new GUI size. */
+    public void resizeDisplay(double guiScale) {
+        window.setGuiScale(guiScale);
+        if (f_91080_ != null) {
+            f_91080_.m_6574_(this, guiWidth(), guiHeight());
         }
     }
 

@@ -4,7 +4,7 @@ package com.mojang.blaze3d.platform;
 public class Window {
     public final int width;
     public final int height;
-    private final double guiScale;
+    private double guiScale;
 
     public Window(int width, int height, double guiScale) {
         this.width = width;
@@ -14,5 +14,9 @@ public class Window {
 
     public double m_85449_() {
         return guiScale;
+    }
+
+    public void setGuiScale(double guiScale) {
+        this.guiScale = guiScale;
     }
 }

@@ -34,7 +34,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class Main {
-    private static final String HELP = "commands: press KEYCODE | type TEXT | click X Y | screenshot FILE.png | quit";
+    private static final String HELP = "commands: press KEYCODE | type TEXT | click X Y | scale N | screenshot FILE.png | quit";
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
@@ -119,6 +119,7 @@ public class Main {
                     String[] xy = words[1].trim().split("\\s+");
                     mc.click(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
                 }
+                case "scale" -> mc.resizeDisplay(Double.parseDouble(words[1].trim()));
                 case "screenshot" -> {
                     ImageIO.write(mc.screenshot(), "png", new File(words[1].trim()));
                     System.out.println("Screenshot written to " + words[1].trim());

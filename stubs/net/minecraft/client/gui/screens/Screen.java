@@ -22,6 +22,11 @@ public abstract class Screen {
         m_7856_();
     }
 
+    /** Called when the window or the GUI scale changes: the screen is laid out again. */
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        init(minecraft, width, height);
+    }
+
     protected void m_7856_() {
     }
 
