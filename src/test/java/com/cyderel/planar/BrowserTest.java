@@ -79,4 +79,18 @@ class BrowserTest {
         assertTrue(alice.phone.isOpen);
         assertTrue(alice.texts().contains("PLANARCELL"));
     }
+
+    @Test
+    @Order(3)
+    void aNewGuiScaleClosesTheOldBrowserAndClicksFollowTheScale() {
+        MCEF.initialize();
+        openInternet();
+        try {
+            String printed = printed(() -> alice.act(() -> MC.resizeDisplay(2)));
+            assertTrue(printed.contains("[MCEF] closed") && printed.contains("[MCEF] size 1600x1200"), printed);
+            assertTrue(printed(() -> alice.act(() -> MC.click(400, 300))).contains("[MCEF] mouse press 640 620"));
+        } finally {
+            alice.act(() -> MC.resizeDisplay(1));
+        }
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cyderel.planar.client.gui.PhoneScreen;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -150,6 +151,11 @@ class PhoneTest {
     void theEarlierFullScreenPhoneRendersAndTakesKeys() {
         alice.act(() -> MC.m_91152_(new PhoneScreen()));
         assertTrue(alice.texts().containsAll(List.of("Ana Menü", "Rehber", "PlanarCell")));
+        // Once it has slid up, the fourth signal bar is white
+        for (int frame = 0; frame < 13; frame++) alice.texts();
+        BufferedImage[] shot = new BufferedImage[1];
+        alice.act(() -> shot[0] = MC.screenshot());
+        assertEquals(0xFFFFFFFF, shot[0].getRGB(1888, 670));
         alice.press(RIGHT, ENTER);
         assertTrue(alice.texts().contains("Numara Cevir"));
         assertFalse(alice.phone.isOpen);

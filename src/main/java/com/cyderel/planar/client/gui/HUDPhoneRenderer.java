@@ -253,7 +253,7 @@ public class HUDPhoneRenderer {
         this.currentDimension = dimension;
         this.stationBroken = broken;
 
-        if (emergency && currentMenu != MENU_ACTIVE_CALL && currentMenu != MENU_INCOMING_CALL && currentMenu != MENU_OUTGOING_CALL && isOpen) {
+        if (emergency && currentMenu != MENU_ACTIVE_CALL && currentMenu != MENU_INCOMING_CALL && currentMenu != MENU_OUTGOING_CALL && currentMenu != MENU_WAITING_CALL && isOpen) {
             currentMenu = MENU_EMERGENCY;
         }
         // Runs after the emergency switch above. If the same update reports both emergency and
@@ -492,8 +492,9 @@ public class HUDPhoneRenderer {
     }
 
     /**
-     * Any current call becomes the held call before the waiting caller takes its place. The server
-     * gets SWITCH_TO_WAITING with the new partner's UUID.
+     * Any current call becomes the held call before the waiting caller takes its place; an earlier
+     * held call is ended by the server. The server gets SWITCH_TO_WAITING with the new partner's
+     * UUID.
      */
     public void acceptWaitingCall(WaitingCallInfo waitingCall) {
         if (currentCallPartner != null) {
@@ -1388,8 +1389,8 @@ public class HUDPhoneRenderer {
         if (key == 257) {
             playClick();
 
-            // A held call is resumed only when selectedIndex is -1.
-            if (heldCallPartner != null && selectedIndex == -1) {
+            // With a held call and no current one, Enter resumes it, as the home screen says.
+            if (heldCallPartner != null && currentCallPartner == null) {
                 resumeHeldCall();
                 return true;
             }

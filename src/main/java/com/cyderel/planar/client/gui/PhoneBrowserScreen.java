@@ -40,6 +40,7 @@ public class PhoneBrowserScreen extends Screen {
     private List<String> debugInfo = new ArrayList<>();
     private int browserX;
     private int browserY;
+    private double effectiveScale = 1;
 
     private Method resizeMethod;
     private Method loadURLMethod;
@@ -73,7 +74,7 @@ public class PhoneBrowserScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         double guiScale = mc.m_91268_().m_85449_();
         // Scale çok büyükse 3.0 ile sınırla
-        double effectiveScale = Math.min(guiScale, 3.0);
+        this.effectiveScale = Math.min(guiScale, 3.0);
         int actualBrowserWidth = (int)(BROWSER_WIDTH * effectiveScale);
         int actualBrowserHeight = (int)(BROWSER_HEIGHT * effectiveScale);
 
@@ -95,6 +96,10 @@ public class PhoneBrowserScreen extends Screen {
                 return;
             }
 
+            // A resize runs init again: the browser made before is closed, not left running
+            if (this.browser != null && this.closeMethod != null) {
+                try { this.closeMethod.invoke(this.browser); } catch (Exception e) {}
+            }
             this.browser = null;
 
             try {
@@ -303,7 +308,7 @@ public class PhoneBrowserScreen extends Screen {
             int relY = (int) mouseY - this.browserY;
             if (relX >= 0 && relX < BROWSER_WIDTH && relY >= 0 && relY < BROWSER_HEIGHT) {
                 try {
-                    sendMousePressMethod.invoke(browser, relX, relY, button);
+                    sendMousePressMethod.invoke(browser, (int) (relX * effectiveScale), (int) (relY * effectiveScale), button);
                 } catch (Exception e) {}
                 return true;
             }
@@ -316,7 +321,7 @@ public class PhoneBrowserScreen extends Screen {
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         if (browserReady && browser != null && sendMouseReleaseMethod != null) {
             try {
-                sendMouseReleaseMethod.invoke(browser, (int) mouseX - this.browserX, (int) mouseY - this.browserY, button);
+                sendMouseReleaseMethod.invoke(browser, (int) (((int) mouseX - this.browserX) * effectiveScale), (int) (((int) mouseY - this.browserY) * effectiveScale), button);
             } catch (Exception e) {}
         }
         return super.m_6348_(mouseX, mouseY, button);
@@ -326,7 +331,7 @@ public class PhoneBrowserScreen extends Screen {
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (browserReady && browser != null && sendMouseMoveMethod != null) {
             try {
-                sendMouseMoveMethod.invoke(browser, (int) mouseX - this.browserX, (int) mouseY - this.browserY);
+                sendMouseMoveMethod.invoke(browser, (int) (((int) mouseX - this.browserX) * effectiveScale), (int) (((int) mouseY - this.browserY) * effectiveScale));
             } catch (Exception e) {}
         }
         return super.m_7979_(mouseX, mouseY, button, dragX, dragY);
@@ -339,7 +344,7 @@ public class PhoneBrowserScreen extends Screen {
             int relY = (int) mouseY - this.browserY;
             if (relX >= 0 && relX < BROWSER_WIDTH && relY >= 0 && relY < BROWSER_HEIGHT) {
                 try {
-                    sendMouseMoveMethod.invoke(browser, relX, relY);
+                    sendMouseMoveMethod.invoke(browser, (int) (relX * effectiveScale), (int) (relY * effectiveScale));
                 } catch (Exception e) {}
             }
         }
@@ -353,7 +358,7 @@ public class PhoneBrowserScreen extends Screen {
             int relY = (int) mouseY - this.browserY;
             if (relX >= 0 && relX < BROWSER_WIDTH && relY >= 0 && relY < BROWSER_HEIGHT) {
                 try {
-                    sendMouseWheelMethod.invoke(browser, relX, relY, delta, 0);
+                    sendMouseWheelMethod.invoke(browser, (int) (relX * effectiveScale), (int) (relY * effectiveScale), delta, 0);
                 } catch (Exception e) {}
                 return true;
             }

@@ -2,6 +2,7 @@ package com.cyderel.planar.client.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,7 +231,7 @@ public class PhoneScreen extends Screen {
         String timeStr;
         if (isOverworld) {
             // Gerçek saat gibi gözüksün (Minecraft dünyası saati yerine)
-            timeStr = String.format("%02d:%02d", (System.currentTimeMillis() / 60000) % 60, (System.currentTimeMillis() / 1000) % 60);
+            timeStr = String.format("%1$tH:%1$tM", LocalTime.now());
         } else {
             // Bozuk saat
             timeStr = "" + (int)(Math.random()*9) + "" + (int)(Math.random()*9) + ":" + (int)(Math.random()*9) + "" + (int)(Math.random()*9);
@@ -238,7 +239,7 @@ public class PhoneScreen extends Screen {
         guiGraphics.m_280137_(this.f_96547_, timeStr, x + PHONE_WIDTH / 2, y + 6, 0xFFCCCCCC);
 
         // Sinyal Ikonu
-        int barColor = signalState == SignalState.STRONG ? 0xFFFFFF : (signalState == SignalState.EMERGENCY ? 0xFFFF5555 : 0xFFAAAAAA);
+        int barColor = signalState == SignalState.STRONG ? 0xFFFFFFFF : (signalState == SignalState.EMERGENCY ? 0xFFFF5555 : 0xFFAAAAAA);
         for (int i = 0; i < 4; i++) {
             // Bar heights are 4, 6, 8 and 10, and each top is offset by (10 - h), so all four bars
             // share a bottom edge at y + 16.
