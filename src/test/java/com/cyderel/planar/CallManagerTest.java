@@ -105,6 +105,27 @@ class CallManagerTest {
     }
 
     @Test
+    void resumingDuringACallSwapsTheTwoCalls() {
+        bobAnswersCarolWithAliceHeld();
+
+        CallManager.resumeHeldCall(b);
+        assertEquals(a, CallManager.getActiveCallPartner(b));
+        assertEquals(c, CallManager.getHeldCallPartner(b));
+        assertEquals(b, CallManager.getHeldCallPartner(c));
+    }
+
+    @Test
+    void acceptingAQueuedCallHoldsTheCurrentOne() {
+        CallManager.startCall(a, b, world.server);
+        CallManager.acceptCall(a, b);
+        CallManager.startCall(c, b, world.server);
+        CallManager.acceptCall(c, b);
+        assertEquals(c, CallManager.getActiveCallPartner(b));
+        assertEquals(b, CallManager.getHeldCallPartner(a));
+        assertFalse(CallManager.isInActiveCall(a));
+    }
+
+    @Test
     void disconnectEndsEveryCallAndTellsEveryPartner() {
         bobAnswersCarolWithAliceHeld();
 

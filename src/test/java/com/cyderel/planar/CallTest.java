@@ -59,6 +59,17 @@ class CallTest {
     }
 
     @Test
+    void aSecondCallToARingingPhoneIsBusyAndTheFirstStillRings() {
+        World.Client carol = world.join("Carol");
+        aliceCallsBob();
+        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        assertEquals("BUSY Kullanici mesgul", carol.statuses().get(carol.statuses().size() - 1));
+        assertTrue(bob.texts().containsAll(List.of("GELEN CAGRI", "Alice")));
+        bob.press(ENTER);
+        assertTrue(alice.texts().contains("AKTIF GORUSME"));
+    }
+
+    @Test
     void rejectingTellsTheCaller() {
         aliceCallsBob();
         bob.press(RIGHT, ENTER);
@@ -120,6 +131,26 @@ class CallTest {
     }
 
     @Test
+    void answeringAThirdCallHoldsTheCurrentOneAndEndsTheEarlierHeldOne() {
+        World.Client carol = carolCallsBobInACall();
+        bob.press(ENTER);
+        World.Client dave = world.join("Dave");
+        dave.press(PAGE_UP, ENTER, DOWN, ENTER);
+        bob.press(ENTER);
+        assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Dave", "Bekletilen: Carol")));
+        assertEquals(carol.player.m_20148_(), CallManager.getHeldCallPartner(bob.player.m_20148_()));
+        assertTrue(alice.texts().contains("PLANARCELL"));
+        assertFalse(CallManager.isInCall(alice.player.m_20148_()));
+    }
+
+    @Test
+    void hangingUpDropsTheCallsWaitingForIt() {
+        World.Client carol = carolCallsBobInACall();
+        bob.press(ESCAPE, RIGHT, ENTER);
+        assertFalse(CallManager.isInCall(carol.player.m_20148_()));
+    }
+
+    @Test
     void rejectingAWaitingCallTellsItsCallerAndKeepsTheCall() {
         World.Client carol = carolCallsBobInACall();
         bob.press(RIGHT, ENTER);
@@ -159,6 +190,16 @@ class CallTest {
         // Back on the call the selection is on BEKLET again
         alice.press(ENTER);
         assertTrue(CallManager.hasHeldCall(alice.player.m_20148_()));
+    }
+
+    @Test
+    void aHeldCallResumesFromHomeAfterAnotherCallIsRejected() {
+        World.Client carol = world.join("Carol");
+        connect();
+        bob.press(ENTER);
+        carol.press(PAGE_UP, ENTER, DOWN, ENTER);
+        bob.press(RIGHT, ENTER, ENTER);
+        assertTrue(bob.texts().containsAll(List.of("AKTIF GORUSME", "Alice")));
     }
 
     @Test

@@ -102,6 +102,11 @@ public class CallManager {
             return new CallResult(true, "Kullanici mesgul. Beklemede...", waitingSession);
         }
 
+        // A target that is already ringing or calling is busy: a second ring would replace the first
+        if (pendingCalls.containsKey(target)) {
+            return new CallResult(false, "Kullanici mesgul", null);
+        }
+
         // Çağrı oluştur
         CallSession session = new CallSession(caller, target, CallState.PENDING);
         // A direct ring is stored under both UUIDs so that either side can end it and both lookups
@@ -129,6 +134,8 @@ public class CallManager {
                         .orElse(null);
                 if (session != null) {
                     waiting.remove(session);
+                    // Mevcut çağrıyı beklemeye al
+                    holdCurrentCall(target);
                 }
             }
         }
@@ -192,13 +199,15 @@ public class CallManager {
         CallSession pendingSession = pendingCalls.remove(player);
         if (pendingSession != null) {
             UUID pendingPartner = pendingSession.getOtherParty(player);
-            pendingCalls.remove(pendingPartner);
+            pendingCalls.remove(pendingPartner, pendingSession);
             if (partner == null) partner = pendingPartner;
         }
 
         // Waiting listesinden temizle
         // Bu oyuncuya gelen bekleyen çağrı kuyruğunu temizle
-        waitingCalls.remove(player);
+        // The queued callers' pending entries go with the queue.
+        List<CallSession> queued = waitingCalls.remove(player);
+        if (queued != null) queued.forEach(s -> pendingCalls.remove(s.caller, s));
 
         // Bu oyuncunun dahil olduğu diğer bekleyen çağrıları da temizle
         for (List<CallSession> waiting : waitingCalls.values()) {
@@ -258,8 +267,9 @@ public class CallManager {
         // Bekletmeden aktif'e taşı
         activeCalls.put(player, heldSession);
         activeCalls.put(partner, heldSession);
-        heldCalls.remove(player);
-        heldCalls.remove(partner);
+        // Only this session's entries go: the call just held above keeps its own
+        heldCalls.remove(player, heldSession);
+        heldCalls.remove(partner, heldSession);
 
         // VoiceChat grubuna tekrar katıl
         try {
@@ -291,6 +301,13 @@ public class CallManager {
         }
 
         if (waitingSession == null) return;
+
+        // Only one call can be held, so an earlier held call ends; its partner is told below
+        UUID heldPartner = getHeldCallPartner(player);
+        if (heldPartner != null) {
+            heldCalls.remove(player);
+            heldCalls.remove(heldPartner);
+        }
 
         // Mevcut çağrıyı beklemeye al
         holdCurrentCall(player);
@@ -325,6 +342,10 @@ public class CallManager {
                     callerPlayer != null ? callerPlayer.m_7755_().getString() : ""), targetPlayer);
             // Bekleyen çağrı bildirimini kaldır
             NetworkHandler.sendToPlayer(new WaitingCallPacket(waitingSession.caller, "", false), targetPlayer);
+            ServerPlayer heldPlayer = heldPartner != null ? server.m_6846_().m_11259_(heldPartner) : null;
+            if (heldPlayer != null) {
+                NetworkHandler.sendToPlayer(new CallStatusPacket(CallStatusPacket.Status.ENDED, targetPlayer.m_7755_().getString()), heldPlayer);
+            }
         }
 
         Planar.LOGGER.debug("Switched to waiting call from {}", waitingSession.caller);
