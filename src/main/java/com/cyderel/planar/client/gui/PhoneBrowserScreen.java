@@ -230,9 +230,6 @@ public class PhoneBrowserScreen extends Screen {
         } else {
             try {
                 // Texture rendering with proper scale
-                double guiScale = mc.m_91268_().m_85449_();
-                // Scale çok büyükse 3.0 ile sınırla
-                double effectiveScale = Math.min(guiScale, 3.0);
                 int actualBrowserWidth = (int)(BROWSER_WIDTH * effectiveScale);
                 int actualBrowserHeight = (int)(BROWSER_HEIGHT * effectiveScale);
 
