@@ -100,13 +100,13 @@ public class PlanarCallManager {
         VoicechatServerApi api = PlanarVoicePlugin.SERVER_API;
         if (api == null) return;
 
-        VoicechatConnection conn1 = api.getConnectionOf(session.caller);
-        VoicechatConnection conn2 = api.getConnectionOf(session.callee);
+        VoicechatConnection callerConn = api.getConnectionOf(session.caller);
+        VoicechatConnection calleeConn = api.getConnectionOf(session.callee);
 
         // Either player may have left voice chat since the call began, so each connection is
         // checked on its own.
-        if (conn1 != null) conn1.setGroup(null);
-        if (conn2 != null) conn2.setGroup(null);
+        if (callerConn != null) callerConn.setGroup(null);
+        if (calleeConn != null) calleeConn.setGroup(null);
 
         System.out.println("[Planarcell] Call ended for " + player);
     }
