@@ -898,20 +898,12 @@ public class HUDPhoneRenderer {
             guiGraphics.m_280056_(mc.f_91062_, options[i], 25, listY + i * 32 + 10, 0xFFFFFFFF, false);
 
             if (selected) {
-                if (i == 0) {
-                    guiGraphics.m_280056_(mc.f_91062_, "<", BASE_PHONE_WIDTH - 60, listY + i * 32 + 10, 0xFF00FFFF, false);
-                    guiGraphics.m_280056_(mc.f_91062_, ">", BASE_PHONE_WIDTH - 30, listY + i * 32 + 10, 0xFF00FFFF, false);
-                }
-                if (i == 1) {
+                if (i == 0 || i == 1 || i == 4) {
                     guiGraphics.m_280056_(mc.f_91062_, "<", BASE_PHONE_WIDTH - 60, listY + i * 32 + 10, 0xFF00FFFF, false);
                     guiGraphics.m_280056_(mc.f_91062_, ">", BASE_PHONE_WIDTH - 30, listY + i * 32 + 10, 0xFF00FFFF, false);
                 }
                 if (i == 2 || i == 3) {
                     guiGraphics.m_280056_(mc.f_91062_, "< >", BASE_PHONE_WIDTH - 60, listY + i * 32 + 10, 0xFF00FFFF, false);
-                }
-                if (i == 4) {
-                    guiGraphics.m_280056_(mc.f_91062_, "<", BASE_PHONE_WIDTH - 60, listY + i * 32 + 10, 0xFF00FFFF, false);
-                    guiGraphics.m_280056_(mc.f_91062_, ">", BASE_PHONE_WIDTH - 30, listY + i * 32 + 10, 0xFF00FFFF, false);
                 }
             }
         }
